@@ -143,9 +143,9 @@ public class AudioExtractActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onSuccess(String s) {
                     Toast.makeText(AudioExtractActivity.this, "Done !", Toast.LENGTH_LONG).show();
-                    // This stores the source video path, not the extracted audio path.
+                    // This stores the extracted audio path.
                     Database db = new Database(AudioExtractActivity.this, Database.DB_TYPES.AUDIO_EXTRACT);
-                    db.insertVideo(selectedVideoPath);
+                    db.insertVideo(outputPath);
 
                     Intent intent = new Intent();
 

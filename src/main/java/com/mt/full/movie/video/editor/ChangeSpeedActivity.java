@@ -202,8 +202,7 @@ public class ChangeSpeedActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onSuccess(String s) {
                     Database db = new Database(ChangeSpeedActivity.this, Database.DB_TYPES.SPEED_CHANGER);
-                    // Unlike audio extraction, this records the output file rather than the
-                    // source.
+                    // Like the other edits, this records the output file rather than the source.
                     db.insertVideo(outputPath);
                     Intent vIntent = new Intent(android.content.Intent.ACTION_VIEW);
                     vIntent.setDataAndType(Uri.parse(outputPath), "video/*");

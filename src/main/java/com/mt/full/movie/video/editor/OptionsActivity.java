@@ -306,8 +306,8 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // From here on, selectedVideoPath names the temp copy. The database entries and the
-            // size comparison both refer to that path.
+            // From here on, selectedVideoPath names the temp copy. The size comparison refers to
+            // that path; the database entries record the output that ffmpeg writes.
             selectedVideoPath = tempFile1.getPath();
 
 
@@ -645,7 +645,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                     // insert pattern is used per mode, keyed by its DB_TYPES value.
                     if (isCropping) {
                         Database db = new Database(OptionsActivity.this, Database.DB_TYPES.CROPPER);
-                        db.insertVideo(selectedVideoPath);
+                        db.insertVideo(outputPath);
 
                         Intent vIntent = new Intent(Intent.ACTION_VIEW);
                         vIntent.setDataAndType(Uri.parse(outputPath), "video/*");
@@ -653,13 +653,13 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                         isCropping = false;
                     } else if (isCompressing) {
                         Database db = new Database(OptionsActivity.this, Database.DB_TYPES.COMPRESSOR);
-                        db.insertVideo(selectedVideoPath);
+                        db.insertVideo(outputPath);
 
                         showDifference();
                         isCompressing = false;
                     } else if (isReversing) {
                         Database db = new Database(OptionsActivity.this, Database.DB_TYPES.REVERSE);
-                        db.insertVideo(selectedVideoPath);
+                        db.insertVideo(outputPath);
 
                         Intent vIntent = new Intent(Intent.ACTION_VIEW);
                         vIntent.setDataAndType(Uri.parse(outputPath), "video/*");

@@ -1,0 +1,10 @@
+// Stand-in for the Android ffmpeg library, whose ffmpeg binary is built for phones and cannot
+// run here: the app's commands are run by this machine's own ffmpeg (Debian's package).
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}
