@@ -39,6 +39,12 @@ final class Host {
         }
     }
 
+    /** Presses a dialog's button and lets its click run. */
+    static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Runs a command of the machine's ffmpeg tools and returns what it printed. */
     static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -47,13 +53,17 @@ final class Host {
         return output.trim();
     }
 
-    /** A video of the given length and size with a tone, from ffmpeg's generators. */
+    /** A lossless video of the given length and size with a tone, from ffmpeg's generators. */
     static File makeVideo(File file, int seconds, String size) throws Exception {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",
-                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-crf", "0", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", file.getPath());
         return file;
+    }
+
+    static void write(File file, String text) throws Exception {
+        java.nio.file.Files.write(file.toPath(), text.getBytes());
     }
 
     /** What ffprobe reads of a stream entry, such as format=duration or stream=width,height. */

@@ -1,0 +1,112 @@
+package com.mt.full.movie.video.editor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.mt.full.movie.video.editor.Helpers.Database;
+import com.mt.full.movie.video.editor.Helpers.MyVideo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompressReverseTest {
+    private File video;
+    private OptionsActivity options;
+
+    @Before
+    public void setUp() throws Exception {
+        video = Host.makeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4"), 3, "320x240");
+        options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+    }
+
+    @Test
+    public void compressWritesASmallerVideoAndShowsTheSizes() throws Exception {
+        // the device's media framework knows the picked video's length: here the host tells it
+        String copy = Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4";
+        long millis = Math.round(Double.parseDouble(Host.probe(video, "format=duration")) * 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(options, Uri.parse(copy)),
+                new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        File output = pickAndRun(R.id.btnCompress, Database.DB_TYPES.COMPRESSOR);
+        assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/CompressVideos"));
+        assertTrue(output.length() < video.length());
+
+        AlertDialog difference = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Difference", shadowOf(difference).getTitle());
+        assertTrue(shadowOf(difference).getMessage().toString().startsWith("Size Before: "));
+        Host.press(difference, DialogInterface.BUTTON_POSITIVE);
+        assertPlayerStartedOn(output);
+    }
+
+    @Test
+    public void reverseWritesTheVideoWithItsSoundAndPlaysIt() throws Exception {
+        File output = pickAndRun(R.id.btnReverse, Database.DB_TYPES.REVERSE);
+        assertEquals("video\naudio", Host.probe(output, "stream=codec_type"));
+        assertPlayerStartedOn(output);
+    }
+
+    @Test
+    public void anFfmpegFailureShowsTheErrorAndRecordsNothing() throws Exception {
+        Host.write(video, "not a video");
+        pick(R.id.btnReverse);
+        assertEquals("Error: There is some error.", ShadowToast.getTextOfLatestToast());
+        assertTrue(new Database(options, Database.DB_TYPES.REVERSE).getVideos().isEmpty());
+    }
+
+    @Test
+    public void withoutFfmpegTheMenuSaysNotSupportedAndCloses() {
+        System.setProperty("ffmpeg.binary", "/nonexistent/ffmpeg");
+        try {
+            options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+        } finally {
+            System.clearProperty("ffmpeg.binary");
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Not supported", shadowOf(dialog).getTitle());
+        Host.press(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(options.isFinishing());
+    }
+
+    /** Presses the button, answers the picker with the video and waits for ffmpeg. */
+    private void pick(int button) throws Exception {
+        options.findViewById(button).performClick();
+        Intent picker = shadowOf(options).getNextStartedActivity();
+        shadowOf(options).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Host.waitFor(() -> !options.pDialog.isShowing());
+    }
+
+    /** The one output of the edit, which must be what the edit recorded. */
+    private File pickAndRun(int button, Database.DB_TYPES type) throws Exception {
+        pick(button);
+        List<MyVideo> records = new Database(options, type).getVideos();
+        assertEquals(1, records.size());
+        File output = new File(records.get(0).getUri());
+        assertTrue(output.isFile());
+        return output;
+    }
+
+    private void assertPlayerStartedOn(File output) {
+        Intent player = shadowOf(options).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(output.getPath(), player.getData().getPath());
+        assertEquals("video/*", player.getType());
+    }
+}
