@@ -1,6 +1,5 @@
 package com.mt.full.movie.video.editor;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
-import com.mt.full.movie.video.editor.Helpers.MyVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +42,8 @@ public class CompressReverseTest {
         long millis = Math.round(Double.parseDouble(Host.probe(video, "format=duration")) * 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(options, Uri.parse(copy)),
                 new ShadowMediaPlayer.MediaInfo((int) millis, 0));
-        File output = pickAndRun(R.id.btnCompress, Database.DB_TYPES.COMPRESSOR);
+        pick(R.id.btnCompress);
+        File output = Host.recorded(options, Database.DB_TYPES.COMPRESSOR);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/CompressVideos"));
         assertTrue(output.length() < video.length());
 
@@ -58,7 +56,8 @@ public class CompressReverseTest {
 
     @Test
     public void reverseWritesTheVideoWithItsSoundAndPlaysIt() throws Exception {
-        File output = pickAndRun(R.id.btnReverse, Database.DB_TYPES.REVERSE);
+        pick(R.id.btnReverse);
+        File output = Host.recorded(options, Database.DB_TYPES.REVERSE);
         assertEquals("video\naudio", Host.probe(output, "stream=codec_type"));
         assertPlayerStartedOn(output);
     }
@@ -87,20 +86,8 @@ public class CompressReverseTest {
 
     /** Presses the button, answers the picker with the video and waits for ffmpeg. */
     private void pick(int button) throws Exception {
-        options.findViewById(button).performClick();
-        Intent picker = shadowOf(options).getNextStartedActivity();
-        shadowOf(options).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Host.pick(options, button, video);
         Host.waitFor(() -> !options.pDialog.isShowing());
-    }
-
-    /** The one output of the edit, which must be what the edit recorded. */
-    private File pickAndRun(int button, Database.DB_TYPES type) throws Exception {
-        pick(button);
-        List<MyVideo> records = new Database(options, type).getVideos();
-        assertEquals(1, records.size());
-        File output = new File(records.get(0).getUri());
-        assertTrue(output.isFile());
-        return output;
     }
 
     private void assertPlayerStartedOn(File output) {

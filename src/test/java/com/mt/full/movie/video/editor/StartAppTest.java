@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAppTest {
 
     @Test
-    public void splashLeadsToStartWhoseButtonOpensTheMenu() {
+    public void splashLeadsToStartWhoseButtonOpensTheMenu() throws Exception {
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         show(screen);
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(3500));
