@@ -67,11 +67,11 @@ final class Host {
         return output;
     }
 
-    /** A lossless video of the given length and size with a tone, from ffmpeg's generators. */
+    /** A lossless video with a key frame each second and a tone, from ffmpeg's generators. */
     static File makeVideo(File file, int seconds, String size) throws Exception {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",
-                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-crf", "0",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-crf", "0", "-g", "25",
                 "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", file.getPath());
         return file;
     }
