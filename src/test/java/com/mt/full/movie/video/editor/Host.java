@@ -86,7 +86,7 @@ final class Host {
     }
 
     /** Runs one of the machine's ffmpeg tools and returns what it printed. */
-    private static String run(String... command) throws Exception {
+    static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes());
         assertTrue(output, process.waitFor() == 0);
