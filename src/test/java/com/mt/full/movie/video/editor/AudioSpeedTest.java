@@ -3,7 +3,6 @@ package com.mt.full.movie.video.editor;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
 
@@ -27,7 +26,7 @@ public class AudioSpeedTest {
 
     @Before
     public void setUp() throws Exception {
-        video = Host.makeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4"), 2, "160x120");
+        video = Host.makeVideo(2, "160x120");
         options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
     }
 

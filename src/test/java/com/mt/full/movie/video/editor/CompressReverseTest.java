@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
 
@@ -31,14 +30,14 @@ public class CompressReverseTest {
 
     @Before
     public void setUp() throws Exception {
-        video = Host.makeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4"), 3, "320x240");
+        video = Host.makeVideo(3, "320x240");
         options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
     }
 
     @Test
     public void compressWritesASmallerVideoAndShowsTheSizes() throws Exception {
         // the device's media framework knows the picked video's length: here the host tells it
-        String copy = Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4";
+        String copy = Host.pickedCopy();
         long millis = Math.round(Double.parseDouble(Host.probe(video, "format=duration")) * 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(options, Uri.parse(copy)),
                 new ShadowMediaPlayer.MediaInfo((int) millis, 0));

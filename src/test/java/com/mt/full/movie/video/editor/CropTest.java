@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +28,9 @@ public class CropTest {
 
     @Test
     public void theRectangleDrawnOnAFrameCropsTheVideo() throws Exception {
-        File video = Host.makeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4"), 2, "320x240");
+        File video = Host.makeVideo(2, "320x240");
         // the device's media framework knows the picked video and its frames: here the host tells it
-        String copy = Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4";
+        String copy = Host.pickedCopy();
         ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");

@@ -3,7 +3,6 @@ package com.mt.full.movie.video.editor;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,9 +29,9 @@ public class CutterTest {
 
     @Test
     public void thumbsDraggedToTwoSecondsCutThatSpan() throws Exception {
-        File video = Host.makeVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4"), 5, "160x120");
+        File video = Host.makeVideo(5, "160x120");
         // the device's media framework knows the picked video's length: here the host tells it
-        ShadowMediaMetadataRetriever.addMetadata(Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4",
+        ShadowMediaMetadataRetriever.addMetadata(Host.pickedCopy(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
         Host.pick(options, R.id.btnCutter, video);

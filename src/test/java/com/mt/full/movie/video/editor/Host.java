@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
@@ -67,8 +68,14 @@ final class Host {
         return output;
     }
 
+    /** Where the menu copies each picked video, which the edits then read. */
+    static String pickedCopy() {
+        return Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4";
+    }
+
     /** A lossless video with a key frame each second and a tone, from ffmpeg's generators. */
-    static File makeVideo(File file, int seconds, String size) throws Exception {
+    static File makeVideo(int seconds, String size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4");
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-crf", "0", "-g", "25",
