@@ -24,6 +24,9 @@ import java.util.List;
 public class FFmpeg {
     private static FFmpeg instance;
     private boolean running;
+    // the running command, whose results are reported; a killed one reports nothing more
+    private Object current;
+    private Process process;
 
     public static FFmpeg getInstance(Context context) {
         if (instance == null) {
@@ -65,6 +68,8 @@ public class FFmpeg {
             throw new FFmpegCommandAlreadyRunningException("Another ffmpeg command is still running");
         }
         running = true;
+        final Object token = new Object();
+        current = token;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         handler.onStart();
         new Thread(new Runnable() {
@@ -76,8 +81,14 @@ public class FFmpeg {
                     List<String> args = new ArrayList<>();
                     args.add(binary());
                     args.addAll(Arrays.asList(command));
-                    Process process = new ProcessBuilder(args).redirectErrorStream(true)
-                            .redirectInput(new File("/dev/null")).start();
+                    Process process;
+                    synchronized (FFmpeg.this) {
+                        if (current != token) {
+                            return;
+                        }
+                        process = FFmpeg.this.process = new ProcessBuilder(args).redirectErrorStream(true)
+                                .redirectInput(new File("/dev/null")).start();
+                    }
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -86,7 +97,9 @@ public class FFmpeg {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                handler.onProgress(progress);
+                                if (current == token) {
+                                    handler.onProgress(progress);
+                                }
                             }
                         });
                     }
@@ -99,6 +112,9 @@ public class FFmpeg {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (current != token) {
+                            return;
+                        }
                         running = false;
                         if (succeeded) {
                             handler.onSuccess(output.toString());
@@ -110,5 +126,20 @@ public class FFmpeg {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Stops the running command, which then reports nothing more; false when none runs.
+     */
+    public synchronized boolean killRunningProcesses() {
+        if (!running) {
+            return false;
+        }
+        running = false;
+        current = null;
+        if (process != null) {
+            process.destroy();
+        }
+        return true;
     }
 }

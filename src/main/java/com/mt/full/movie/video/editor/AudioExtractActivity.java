@@ -184,6 +184,9 @@ public class AudioExtractActivity extends AppCompatActivity implements View.OnCl
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            // Nothing ran, so nothing else dismisses the dialog.
+            pDialog.dismiss();
+            Toast.makeText(AudioExtractActivity.this, "Error: There is some error.", Toast.LENGTH_LONG).show();
         }
 
     }

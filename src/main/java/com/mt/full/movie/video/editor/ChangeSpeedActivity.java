@@ -205,7 +205,7 @@ public class ChangeSpeedActivity extends AppCompatActivity implements View.OnCli
                     // Like the other edits, this records the output file rather than the source.
                     db.insertVideo(outputPath);
                     Intent vIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                    vIntent.setDataAndType(Uri.parse(outputPath), "video/*");
+                    vIntent.setDataAndType(Uri.fromFile(new File(outputPath)), "video/*");
                     startActivity(vIntent);
 
                     // The activity closes after handing the result to a viewer, so another change
@@ -236,6 +236,9 @@ public class ChangeSpeedActivity extends AppCompatActivity implements View.OnCli
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            // Nothing ran, so nothing else dismisses the dialog.
+            pDialog.dismiss();
+            Toast.makeText(ChangeSpeedActivity.this, "There is something wrong. Please try again", Toast.LENGTH_LONG).show();
         }
 
 

@@ -7,12 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +40,6 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 
@@ -292,7 +290,8 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
             // Every pick is copied to the same fixed file, .temp/temp_video.mp4. Each new
             // selection overwrites the previous copy. All later steps work on that copy, not on
             // the picked file.
-            File fileToCopy = new File(selectedVideoPath);
+            // An unresolved pick (null) names no file, so its copy fails below.
+            File fileToCopy = new File(selectedVideoPath == null ? "" : selectedVideoPath);
             String tempPath = Environment.getExternalStorageDirectory() + "/.temp/";
             File tempFile = new File(tempPath);
             if (!tempFile.exists()) {
@@ -305,6 +304,9 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                 FileUtils.copyFile(fileToCopy, tempFile1);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without a fresh copy no edit starts: it would read a stale or missing file.
+                Toast.makeText(this, "Error: There is some error.", Toast.LENGTH_LONG).show();
+                return;
             }
             // From here on, selectedVideoPath names the temp copy. The size comparison refers to
             // that path; the database entries record the output that ffmpeg writes.
@@ -384,6 +386,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Error: " + error.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -404,9 +407,9 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Returns "" when no frame could be extracted, and selectCropping then skips the cropper.
-     * Otherwise it writes a JPEG at quality 40 to one fixed file that each call overwrites, and it
-     * returns that path even if the write threw.
+     * Returns "" when no frame could be extracted or written, and selectCropping then skips the
+     * cropper. Otherwise it writes a JPEG at quality 40 to one fixed file that each call
+     * overwrites, and it returns that path.
      */
     private String createThumbnil(Bitmap img) {
         if (img == null) {
@@ -421,7 +424,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
             fo.write(bytes.toByteArray());
             fo.close();
         } catch (Exception e) {
-
+            return "";
         }
 
         return f.getAbsolutePath();
@@ -430,9 +433,16 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
 
     private Bitmap getBitmap(String videoPath) {
         Bitmap b;
-        // This may return null when the platform cannot decode a frame. createThumbnil handles
-        // that case.
-        b = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+        // A frame in the video's own size, so the crop window drawn on it is in the video's
+        // pixels. It is null when the platform cannot decode a frame; createThumbnil handles that.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            b = retriever.getFrameAtTime(-1);
+            retriever.release();
+        } catch (Exception e) {
+            b = null;
+        }
         return b;
     }
 
@@ -448,8 +458,8 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         outputFileName = getFileName();
         outputPath += outputFileName;
         // The crop filter takes width:height:x:y. The values come from the crop window drawn on
-        // the thumbnail image, not from the video stream. "-c:a copy" keeps the audio stream as it
-        // is, so only the video is re-encoded.
+        // the full-size frame, so they are in the video's pixels. "-c:a copy" keeps the audio
+        // stream as it is, so only the video is re-encoded.
         String commandString = "-i " + selectedVideoPath + " -vf crop=" + width + ":" + height +
                 ":" + topLeftX + ":" + topLeftY + " -c:a copy -preset ultrafast " + outputPath;
 
@@ -518,17 +528,16 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         int durationMili = mp.getDuration();
         mp.release();
 
-        // duration in seconds
-        long duration = TimeUnit.MILLISECONDS.toSeconds(durationMili);
+        // duration in seconds, with its milliseconds, so a clip under a second divides too
+        double duration = durationMili / 1000.0;
 
 
         File videoFile = new File(path);
         long fileSizeInBytes = videoFile.length();
         long fileSizeInKB = fileSizeInBytes * 8 / 1024;
-        // Average bitrate in kbit/s, with integer division. Example: a 10,485,760-byte file is
-        // 81,920 kilobits; over 60 s that gives 1365. The duration is truncated to whole seconds
-        // first, so 59,999 ms counts as 59 s.
-        long bitRate = fileSizeInKB / duration;
+        // Average bitrate in whole kbit/s. Example: a 10,485,760-byte file is 81,920 kilobits;
+        // over 60 s that gives 1365.
+        long bitRate = (long) (fileSizeInKB / duration);
 
 
         return bitRate;
@@ -558,8 +567,8 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.dismiss();
 
                 Intent vIntent = new Intent(Intent.ACTION_VIEW);
-                // The output is handed to any installed video player as a plain path URI.
-                vIntent.setDataAndType(Uri.parse(outputPath), "video/*");
+                // The output is handed to any installed video player as a file URI.
+                vIntent.setDataAndType(Uri.fromFile(new File(outputPath)), "video/*");
                 startActivity(vIntent);
             }
         });
@@ -577,7 +586,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                     false);
             pDialog.show();
 
-            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + MainFolder + "/CompressVideos/";
+            outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/" + MainFolder + "/ReversedVideos/";
             File dir = new File(outputPath);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -641,14 +650,15 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(OptionsActivity.this, "Done !", Toast.LENGTH_LONG).show();
 
                     // Only one mode flag is expected to be set. They are checked in this order,
-                    // and the handled flag is cleared only here on success. The same Database
-                    // insert pattern is used per mode, keyed by its DB_TYPES value.
+                    // and the handled flag is cleared here; onFinish clears them after a failure
+                    // too. The same Database insert pattern is used per mode, keyed by its
+                    // DB_TYPES value.
                     if (isCropping) {
                         Database db = new Database(OptionsActivity.this, Database.DB_TYPES.CROPPER);
                         db.insertVideo(outputPath);
 
                         Intent vIntent = new Intent(Intent.ACTION_VIEW);
-                        vIntent.setDataAndType(Uri.parse(outputPath), "video/*");
+                        vIntent.setDataAndType(Uri.fromFile(new File(outputPath)), "video/*");
                         startActivity(vIntent);
                         isCropping = false;
                     } else if (isCompressing) {
@@ -662,7 +672,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                         db.insertVideo(outputPath);
 
                         Intent vIntent = new Intent(Intent.ACTION_VIEW);
-                        vIntent.setDataAndType(Uri.parse(outputPath), "video/*");
+                        vIntent.setDataAndType(Uri.fromFile(new File(outputPath)), "video/*");
                         startActivity(vIntent);
                         isReversing = false;
                     }
@@ -685,10 +695,15 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                     // set when the command finishes. The dialog is dismissed after both success
                     // and failure.
                     pDialog.dismiss();
+                    isCropping = isCompressing = isReversing = false;
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            // Nothing ran, so nothing else dismisses the dialog or clears the mode.
+            pDialog.dismiss();
+            isCropping = isCompressing = isReversing = false;
+            Toast.makeText(OptionsActivity.this, "Error: There is some error.", Toast.LENGTH_LONG).show();
         }
     }
 

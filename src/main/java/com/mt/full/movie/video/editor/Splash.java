@@ -11,6 +11,7 @@ import com.mt.full.movie.video.editor.Helpers.AdsManager;
 public class Splash extends Activity {
 
     AdsManager adsManager;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class Splash extends Activity {
         });
         // After 3500 ms, the ad is shown if it has finished loading. Otherwise the app goes
         // straight to StartActivity.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adsManager.mInterstitialAd.isLoaded()){
@@ -39,5 +40,12 @@ public class Splash extends Activity {
                 }
             }
         },3500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before its delay ends cancels the delayed start
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -67,7 +67,7 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MyVideo video = (MyVideo) adapter.getItem(position);
         Intent vIntent = new Intent(Intent.ACTION_VIEW);
-        vIntent.setDataAndType(Uri.parse(video.getUri()), "video/*");
+        vIntent.setDataAndType(Uri.fromFile(new File(video.getUri())), "video/*");
         startActivity(vIntent);
     }
 

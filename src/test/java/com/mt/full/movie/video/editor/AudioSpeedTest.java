@@ -85,7 +85,7 @@ public class AudioSpeedTest {
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/SpeedChange"));
         assertEquals("video", Host.probe(output, "stream=codec_type"));
         Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(output.getPath(), player.getData().getPath());
+        assertEquals(Uri.fromFile(output), player.getData());
         assertEquals("video/*", player.getType());
         return Double.parseDouble(Host.probe(output, "format=duration"));
     }

@@ -18,8 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +38,8 @@ public class CompressReverseTest {
 
     @Test
     public void compressWritesASmallerVideoAndShowsTheSizes() throws Exception {
-        // the device's media framework knows the picked video's length: here the host tells it
-        String copy = Host.pickedCopy();
-        long millis = Math.round(Double.parseDouble(Host.probe(video, "format=duration")) * 1000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(options, Uri.parse(copy)),
-                new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        video = Host.makeVideo(0.5, "320x240");
+        knowLength(Math.round(Double.parseDouble(Host.probe(video, "format=duration")) * 1000));
         pick(R.id.btnCompress);
         File output = Host.recorded(options, Database.DB_TYPES.COMPRESSOR);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/CompressVideos"));
@@ -62,11 +61,27 @@ public class CompressReverseTest {
     }
 
     @Test
-    public void anFfmpegFailureShowsTheErrorAndRecordsNothing() throws Exception {
+    public void aFailedEditShowsTheErrorAndTheNextEditKeepsItsOwnType() throws Exception {
         Host.write(video, "not a video");
-        pick(R.id.btnReverse);
+        knowLength(3000);
+        pick(R.id.btnCompress);
         assertEquals("Error: There is some error.", ShadowToast.getTextOfLatestToast());
-        assertTrue(new Database(options, Database.DB_TYPES.REVERSE).getVideos().isEmpty());
+        assertTrue(new Database(options, Database.DB_TYPES.COMPRESSOR).getVideos().isEmpty());
+
+        video = Host.makeVideo(3, "320x240");
+        pick(R.id.btnReverse);
+        assertPlayerStartedOn(Host.recorded(options, Database.DB_TYPES.REVERSE));
+    }
+
+    @Test
+    public void aPickThatCannotBeCopiedStartsNoEdit() throws Exception {
+        // an earlier pick's copy is still there
+        File copy = new File(Host.pickedCopy());
+        copy.getParentFile().mkdirs();
+        Files.copy(video.toPath(), copy.toPath());
+        Host.pick(options, R.id.btnReverse, new File(video.getParent(), "gone.mp4"));
+        assertEquals("Error: There is some error.", ShadowToast.getTextOfLatestToast());
+        assertNull(options.pDialog);
     }
 
     @Test
@@ -83,6 +98,12 @@ public class CompressReverseTest {
         assertTrue(options.isFinishing());
     }
 
+    /** The device's media framework knows the picked copy's length: here the host tells it. */
+    private void knowLength(long millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(options, Uri.parse(Host.pickedCopy())),
+                new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+    }
+
     /** Presses the button, answers the picker with the video and waits for ffmpeg. */
     private void pick(int button) throws Exception {
         Host.pick(options, button, video);
@@ -92,7 +113,7 @@ public class CompressReverseTest {
     private void assertPlayerStartedOn(File output) {
         Intent player = shadowOf(options).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals(output.getPath(), player.getData().getPath());
+        assertEquals(Uri.fromFile(output), player.getData());
         assertEquals("video/*", player.getType());
     }
 }

@@ -3,7 +3,7 @@ package com.mt.full.movie.video.editor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,15 +28,11 @@ public class CropTest {
 
     @Test
     public void theRectangleDrawnOnAFrameCropsTheVideo() throws Exception {
-        File video = Host.makeVideo(2, "320x240");
-        // the device's media framework knows the picked video and its frames: here the host tells it
-        String copy = Host.pickedCopy();
-        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        File video = Host.makeVideo(2, "1280x720");
+        // the device's media framework gives a frame of the picked video: here the host tells it
         File frame = new File(video.getParent(), "frame.png");
-        Host.run("ffmpeg", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", frame.getPath());
-        ShadowMediaMetadataRetriever.addFrame(copy, 1000000, BitmapFactory.decodeFile(frame.getPath()));
+        Host.run("ffmpeg", "-y", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", frame.getPath());
+        ShadowMediaMetadataRetriever.addFrame(Host.pickedCopy(), -1, BitmapFactory.decodeFile(frame.getPath()));
 
         OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
         Host.pick(options, R.id.btnCrop, video);
@@ -44,12 +40,12 @@ public class CropTest {
         Activity cropScreen = Host.open(options);
         ViewGroup layout = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
         View image = layout.getChildAt(1);
-        // drag from (40, 20) to (200, 140) of the 320x240 frame, fitted in the view
-        float scale = Math.min(image.getWidth() / 320f, image.getHeight() / 240f);
-        float left = (image.getWidth() - 320 * scale) / 2;
-        float top = (image.getHeight() - 240 * scale) / 2;
-        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 40 * scale, top + 20 * scale, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left + 200 * scale, top + 140 * scale, 0));
+        // drag from (160, 80) to (800, 440) of the 1280x720 frame, fitted in the view
+        float scale = Math.min(image.getWidth() / 1280f, image.getHeight() / 720f);
+        float left = (image.getWidth() - 1280 * scale) / 2;
+        float top = (image.getHeight() - 720 * scale) / 2;
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 160 * scale, top + 80 * scale, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left + 800 * scale, top + 440 * scale, 0));
         layout.getChildAt(0).performClick();
 
         ShadowActivity crop = shadowOf(cropScreen);
@@ -57,8 +53,8 @@ public class CropTest {
         Host.waitFor(() -> !options.pDialog.isShowing());
         File output = Host.recorded(options, Database.DB_TYPES.CROPPER);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/CroppedVideos"));
-        assertEquals("160\n120", Host.probe(output, "stream=width,height"));
+        assertEquals("640\n360", Host.probe(output, "stream=width,height"));
         Intent player = shadowOf(options).getNextStartedActivity();
-        assertEquals(output.getPath(), player.getData().getPath());
+        assertEquals(Uri.fromFile(output), player.getData());
     }
 }

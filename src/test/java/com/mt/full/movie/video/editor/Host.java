@@ -74,7 +74,7 @@ final class Host {
     }
 
     /** A lossless video with a key frame each second and a tone, from ffmpeg's generators. */
-    static File makeVideo(int seconds, String size) throws Exception {
+    static File makeVideo(double seconds, String size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/input.mp4");
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=25",

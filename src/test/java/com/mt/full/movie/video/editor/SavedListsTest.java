@@ -31,7 +31,7 @@ public class SavedListsTest {
     @Test
     public void eachVideoListShowsPlaysAndDeletesOnlyItsOwnVideos() throws Exception {
         File cut = saved(Database.DB_TYPES.CUTTER, "Movies/FullVideoEditor/VideoCutter/cut.mp4");
-        File reversed = saved(Database.DB_TYPES.REVERSE, "Movies/FullVideoEditor/CompressVideos/reversed.mp4");
+        File reversed = saved(Database.DB_TYPES.REVERSE, "Movies/FullVideoEditor/ReversedVideos/reversed.mp4");
         saved(Database.DB_TYPES.AUDIO_EXTRACT, "Music/FullVideoEditor/AudioFromVideo/sound.wav");
 
         VideoListActivity list = openFromPlaylist(R.id.btnCutVideos);
@@ -91,7 +91,7 @@ public class SavedListsTest {
     private static void playAndDelete(Activity list, ListView rows, File file, String type, Database.DB_TYPES recorded) {
         shadowOf(rows).performItemClick(0);
         Intent player = shadowOf(list).getNextStartedActivity();
-        assertEquals(file.getPath(), player.getData().getPath());
+        assertEquals(Uri.fromFile(file), player.getData());
         assertEquals(type, player.getType());
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);

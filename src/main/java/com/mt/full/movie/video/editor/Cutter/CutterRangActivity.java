@@ -27,6 +27,7 @@ import com.mt.full.movie.video.editor.R;
 import io.apptik.widget.MultiSlider;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -99,9 +100,7 @@ public class CutterRangActivity extends AppCompatActivity {
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 if (previousValue != value)
                 {
-                    if (previousValue == -1){
-                        previousValue = value;
-                    }
+                    previousValue = value;
                     // Refresh the preview frame at the selected second
                     String[] cmd = {"-ss", String.valueOf(value), "-i", path, "-vframes", "1", "-s", "480x300", "-f", "image2", "-y", newFilePath};
                     if (cmd.length != 0) {
@@ -127,15 +126,21 @@ public class CutterRangActivity extends AppCompatActivity {
 
     /**
      * One handler serves both the preview runs and the cut. They differ only in whether pDialog
-     * has been created. If another command is still running, this one is dropped and only logged.
+     * is set. A preview that is still running is stopped, so the newer command always runs.
      */
     private void execFFmpegBinary(final String[] command) {
+        ffmpeg.killRunningProcesses();
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onFailure(String s) {
                     Log.e(TAG,s);
                     Toast.makeText(CutterRangActivity.this, "There is some error.", Toast.LENGTH_LONG).show();
+                    // A failed cut is neither recorded nor opened, and the screen stays for another try
+                    if (pDialog != null) {
+                        pDialog.dismiss();
+                        pDialog = null;
+                    }
                 }
 
                 @Override
@@ -159,14 +164,13 @@ public class CutterRangActivity extends AppCompatActivity {
                     Log.d(TAG, "Finished command : ffmpeg " + command);
                     // The progress dialog only exists once cutting has started
                     if (pDialog != null){
-                        // onFinish follows both onSuccess and onFailure. Once cutting has begun,
-                        // any finishing command records outputVideoPath, opens it and closes this
-                        // screen.
+                        // onFailure has cleared pDialog, so only a cut that succeeded gets here: it
+                        // records outputVideoPath, opens it and closes this screen.
                         pDialog.dismiss();
                         Database db = new Database(CutterRangActivity.this,Database.DB_TYPES.CUTTER);
                         db.insertVideo(outputVideoPath);
                         Intent vIntent = new Intent(Intent.ACTION_VIEW);
-                        vIntent.setDataAndType(Uri.parse(outputVideoPath), "video/*");
+                        vIntent.setDataAndType(Uri.fromFile(new File(outputVideoPath)), "video/*");
                         startActivity(vIntent);
                         finish();
                     }
@@ -211,6 +215,11 @@ public class CutterRangActivity extends AppCompatActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The duration metadata is a millisecond string, and dividing by 1000 truncates it to
         // whole seconds. For example, "125400" becomes 125.
         int timeInMilliSec = (int) (Long.parseLong(time) / 1000);

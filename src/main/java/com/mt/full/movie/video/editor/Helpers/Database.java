@@ -124,6 +124,7 @@ public class Database extends SQLiteOpenHelper {
                 videoList.add(new MyVideo(id+"",uri));
             } while (c.moveToNext());
         }
+        c.close();
 
         return videoList;
     }
@@ -141,6 +142,7 @@ public class Database extends SQLiteOpenHelper {
                 videoList.add(new Audio(id+"",uri));
             } while (c.moveToNext());
         }
+        c.close();
 
         return videoList;
     }
