@@ -2,7 +2,6 @@ package com.mt.full.movie.video.editor;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
 
@@ -44,9 +43,7 @@ public class AudioSpeedTest {
         File output = Host.recorded(screen, Database.DB_TYPES.AUDIO_EXTRACT);
         assertTrue(output.getPath().matches(".*/Music/FullVideoEditor/AudioFromVideo/[0-9_]+\\.wav"));
         assertEquals("audio", Host.probe(output, "stream=codec_type"));
-        Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Uri.fromFile(output), player.getData());
-        assertEquals("audio/*", player.getType());
+        Host.assertPlays(screen, output, "audio/*");
     }
 
     @Test
@@ -84,9 +81,7 @@ public class AudioSpeedTest {
         File output = Host.recorded(screen, Database.DB_TYPES.SPEED_CHANGER);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/SpeedChange"));
         assertEquals("video", Host.probe(output, "stream=codec_type"));
-        Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Uri.fromFile(output), player.getData());
-        assertEquals("video/*", player.getType());
+        Host.assertPlays(screen, output, "video/*");
         return Double.parseDouble(Host.probe(output, "format=duration"));
     }
 }

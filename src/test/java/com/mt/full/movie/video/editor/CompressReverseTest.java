@@ -2,7 +2,6 @@ package com.mt.full.movie.video.editor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 
 import com.mt.full.movie.video.editor.Helpers.Database;
@@ -49,7 +48,7 @@ public class CompressReverseTest {
         assertEquals("Difference", shadowOf(difference).getTitle());
         assertTrue(shadowOf(difference).getMessage().toString().startsWith("Size Before: "));
         Host.press(difference, DialogInterface.BUTTON_POSITIVE);
-        assertPlayerStartedOn(output);
+        Host.assertPlays(options, output, "video/*");
     }
 
     @Test
@@ -57,7 +56,7 @@ public class CompressReverseTest {
         pick(R.id.btnReverse);
         File output = Host.recorded(options, Database.DB_TYPES.REVERSE);
         assertEquals("video\naudio", Host.probe(output, "stream=codec_type"));
-        assertPlayerStartedOn(output);
+        Host.assertPlays(options, output, "video/*");
     }
 
     @Test
@@ -70,7 +69,7 @@ public class CompressReverseTest {
 
         video = Host.makeVideo(3, "320x240");
         pick(R.id.btnReverse);
-        assertPlayerStartedOn(Host.recorded(options, Database.DB_TYPES.REVERSE));
+        Host.assertPlays(options, Host.recorded(options, Database.DB_TYPES.REVERSE), "video/*");
     }
 
     @Test
@@ -108,12 +107,5 @@ public class CompressReverseTest {
     private void pick(int button) throws Exception {
         Host.pick(options, button, video);
         Host.waitFor(() -> !options.pDialog.isShowing());
-    }
-
-    private void assertPlayerStartedOn(File output) {
-        Intent player = shadowOf(options).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, player.getAction());
-        assertEquals(Uri.fromFile(output), player.getData());
-        assertEquals("video/*", player.getType());
     }
 }

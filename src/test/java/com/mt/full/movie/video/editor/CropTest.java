@@ -3,7 +3,6 @@ package com.mt.full.movie.video.editor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,6 @@ public class CropTest {
         File output = Host.recorded(options, Database.DB_TYPES.CROPPER);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/CroppedVideos"));
         assertEquals("640\n360", Host.probe(output, "stream=width,height"));
-        Intent player = shadowOf(options).getNextStartedActivity();
-        assertEquals(Uri.fromFile(output), player.getData());
+        Host.assertPlays(options, output, "video/*");
     }
 }

@@ -1,9 +1,7 @@
 package com.mt.full.movie.video.editor;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,8 +47,7 @@ public class CutterTest {
         File output = Host.recorded(screen, Database.DB_TYPES.CUTTER);
         assertTrue(output.getParent().endsWith("Movies/FullVideoEditor/VideoCutter"));
         assertEquals(2, Double.parseDouble(Host.probe(output, "format=duration")), 0.2);
-        Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Uri.fromFile(output), player.getData());
+        Host.assertPlays(screen, output, "video/*");
     }
 
     @Test

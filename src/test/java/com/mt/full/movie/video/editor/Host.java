@@ -68,6 +68,14 @@ final class Host {
         return output;
     }
 
+    /** The screen's last start: a player on the file, as a file URI of the given type. */
+    static void assertPlays(Activity from, File file, String type) {
+        Intent player = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(Uri.fromFile(file), player.getData());
+        assertEquals(type, player.getType());
+    }
+
     /** Where the menu copies each picked video, which the edits then read. */
     static String pickedCopy() {
         return Environment.getExternalStorageDirectory() + "/.temp/temp_video.mp4";

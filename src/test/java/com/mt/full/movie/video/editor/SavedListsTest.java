@@ -90,9 +90,7 @@ public class SavedListsTest {
     /** A tap plays the only row's file; a long press and Delete remove file, record and row. */
     private static void playAndDelete(Activity list, ListView rows, File file, String type, Database.DB_TYPES recorded) {
         shadowOf(rows).performItemClick(0);
-        Intent player = shadowOf(list).getNextStartedActivity();
-        assertEquals(Uri.fromFile(file), player.getData());
-        assertEquals(type, player.getType());
+        Host.assertPlays(list, file, type);
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
         Host.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
