@@ -282,7 +282,6 @@ public class AudioExtractActivity extends AppCompatActivity implements View.OnCl
 
     private String getFileName() {
         // Uses local time, with underscores so the name has no spaces or colons.
-        String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
-        return fileName;
+        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
     }
 }

@@ -291,7 +291,6 @@ public class ChangeSpeedActivity extends AppCompatActivity implements View.OnCli
     }
 
     private String getFileName() {
-        String fileName = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
-        return fileName;
+        return new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
     }
 }

@@ -283,9 +283,8 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
                 || requestCode == REQUEST_TAKE_GALLERY_VIDEO_FOR_SPEED)
                 && resultCode == RESULT_OK) {
 
-            Uri selectedImageUri = data.getData();
-            selectedVideoPath = PathResolver.getPath(OptionsActivity.this, selectedImageUri);
-            selectedVideoPath = PathResolver.getPath(OptionsActivity.this, selectedImageUri);
+            Uri selectedVideoUri = data.getData();
+            selectedVideoPath = PathResolver.getPath(OptionsActivity.this, selectedVideoUri);
 
             // Every pick is copied to the same fixed file, .temp/temp_video.mp4. Each new
             // selection overwrites the previous copy. All later steps work on that copy, not on
@@ -481,9 +480,7 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
         // Names have one-second resolution, as yyyy_MM_dd_HHmmss.mp4. Two outputs started in the
         // same second of one mode get the same name.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
-        Date now = new Date();
-        String fileName = formatter.format(now) + ".mp4";
-        return fileName;
+        return formatter.format(new Date()) + ".mp4";
     }
 
     private void startCompressing() {
@@ -503,10 +500,9 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
             }
             fileName = getFileName();
             outputPath += fileName;
-            long bitRate1 = getBitRate(selectedVideoPath);
             // The target is half the source's average rate, so 1365 kbit/s becomes 682, and "-b
             // 682k" is passed to ffmpeg.
-            long bitRate = bitRate1 / 2;
+            long bitRate = getBitRate(selectedVideoPath) / 2;
 
 
             // "-preset ultrafast" trades file size for encoding speed.
@@ -534,13 +530,10 @@ public class OptionsActivity extends AppCompatActivity implements View.OnClickLi
 
         File videoFile = new File(path);
         long fileSizeInBytes = videoFile.length();
-        long fileSizeInKB = fileSizeInBytes * 8 / 1024;
+        long fileSizeInKilobits = fileSizeInBytes * 8 / 1024;
         // Average bitrate in whole kbit/s. Example: a 10,485,760-byte file is 81,920 kilobits;
         // over 60 s that gives 1365.
-        long bitRate = (long) (fileSizeInKB / duration);
-
-
-        return bitRate;
+        return (long) (fileSizeInKilobits / duration);
     }
 
     private void showDifference() {

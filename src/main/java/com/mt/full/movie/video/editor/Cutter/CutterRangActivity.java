@@ -222,11 +222,7 @@ public class CutterRangActivity extends AppCompatActivity {
         }
         // The duration metadata is a millisecond string, and dividing by 1000 truncates it to
         // whole seconds. For example, "125400" becomes 125.
-        int timeInMilliSec = (int) (Long.parseLong(time) / 1000);
-        long hours   = (timeInMilliSec / 3600);
-        long minutes = (timeInMilliSec - hours * 3600) / 60;
-        long seconds = timeInMilliSec - (hours * 3600 + minutes * 60);
-        return timeInMilliSec;
+        return (int) (Long.parseLong(time) / 1000);
     }
 
     private void startCutting() {
@@ -248,20 +244,17 @@ public class CutterRangActivity extends AppCompatActivity {
     }
 
     private void makeOutputFile(){
-        String path = Environment.getExternalStoragePublicDirectory(
+        String folderPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES)+"/FullVideoEditor/" + FolderName + "/";
-        File file = new File(path);
+        File file = new File(folderPath);
         file.mkdirs();
-        path += getFileName();
-        outputVideoPath = path;
+        outputVideoPath = folderPath + getFileName();
     }
 
 
     private String getFileName() {
         // The name is a timestamp with one-second resolution, for example 2030_01_31_235959.mp4.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
-        Date now = new Date();
-        String fileName = formatter.format(now)+ ".mp4";
-        return fileName;
+        return formatter.format(new Date())+ ".mp4";
     }
 }
