@@ -73,7 +73,7 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        final MyVideo audio = (MyVideo) adapter.getItem(position);
+        final MyVideo video = (MyVideo) adapter.getItem(position);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setTitle("Are you sure");
@@ -85,14 +85,14 @@ public class VideoListActivity extends AppCompatActivity implements AdapterView.
                 // The file delete and the database delete are independent. The row and the list
                 // entry are removed even when the file could not be deleted, so only the toast
                 // differs.
-                File file = new File(audio.getUri());
+                File file = new File(video.getUri());
                 if (!file.delete()) {
                     Toast.makeText(VideoListActivity.this, "Can't delete from external directory.", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(VideoListActivity.this, "Deleted !", Toast.LENGTH_SHORT).show();
                 }
                 Database db = new Database(VideoListActivity.this,db_type);
-                db.deleteVideo(audio.getId());
+                db.deleteVideo(video.getId());
                 // The position captured at long-press time selects the entry to remove.
                 synchronized (adapter){
                     adapter.removeItem(position);

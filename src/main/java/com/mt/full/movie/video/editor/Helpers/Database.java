@@ -130,7 +130,7 @@ public class Database extends SQLiteOpenHelper {
     }
     public ArrayList<Audio> getAudios()
     {
-        ArrayList<Audio> videoList=new ArrayList<>();
+        ArrayList<Audio> audioList=new ArrayList<>();
         // Same two-column shape as getVideos, so any feature table can be read as Audio rows.
         String q="Select "+cId+", "+cUri+" from "+SelectedDB;
         Cursor c= this.getWritableDatabase().rawQuery(q,null);
@@ -139,12 +139,12 @@ public class Database extends SQLiteOpenHelper {
 
                 int id= c.getInt(0);
                 String uri= c.getString(1);
-                videoList.add(new Audio(id+"",uri));
+                audioList.add(new Audio(id+"",uri));
             } while (c.moveToNext());
         }
         c.close();
 
-        return videoList;
+        return audioList;
     }
 
     public void insertVideo(String Uri)
